@@ -33,7 +33,7 @@ final class RalbetiaInterstitial {
         DeviceInfo.init();
         source = adSource;
 
-        final String baseURL = "https://hs.ads.example/adpick";
+        final String baseURL = System.getProperty("ralbetia.server", "https://hs.ads.example") + "/adpick";
         final String adPickingUrl = baseURL + "/media.json";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("src", adSource));
