@@ -17,9 +17,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.util.Iterator;
@@ -73,11 +75,23 @@ public class SWavesHelper {
 	  /** 是否保持屏幕常量 */
 	  public static void setKeepScreenWake(boolean b)
 	  {
+		  final Activity act = ActivityEventDispatcher.GetActivity();
+		  act.runOnUiThread(new Runnable() {
+			  public void run() {
+				  if (b) {
+					  act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				  } else {
+					  act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				  }
+			  }
+		  });
 	  }
 
 	  /** 让手机震动 */
 	  public static void vibrate(long milliseconds)
 	  {
+		  Vibrator vib = (Vibrator) Cocos2dxActivity.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+		  vib.vibrate(milliseconds);
 	  }
 	
 	public static void Alert(final String title, final String message, final String buttonTexts) {
@@ -150,7 +164,7 @@ public class SWavesHelper {
 	
 	public static String getAndroidID(){
 		Cocos2dxActivity actvitity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-		return Settings.System.getString(actvitity.getContentResolver(),
+		return Settings.Secure.getString(actvitity.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 	}
 	
@@ -309,7 +323,7 @@ public class SWavesHelper {
 		}
 		else if ( key.equals("mix"))
 		{
-			return "brand=" + Build.BRAND + "&manufacturer=" + Build.MANUFACTURER + "&=serial" + android.os.Build.SERIAL;
+			return "brand=" + Build.BRAND + "&manufacturer=" + Build.MANUFACTURER + "&serial=" + android.os.Build.SERIAL;
 		}
 		return "";
 	}
