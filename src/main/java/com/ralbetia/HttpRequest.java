@@ -35,11 +35,9 @@ final class HttpRequest {
         char separator = '?';
         try {
             for (NameValuePair p : params) {
-                if (p.getValue() != null) {
-                    sb.append(separator).append(URLEncoder.encode(p.getName(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
-                    separator = '&';
-                }
+                sb.append(separator).append(URLEncoder.encode(p.getName(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
+                separator = '&';
             }
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
