@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -47,13 +46,10 @@ final class RalbetiaInterstitial {
 
         // Add additional user options
         if (userOptions != null) {
-            String optionsMessage = "Additiona user options: " + userOptions;
-            Set keySet = userOptions.entrySet();
-            for (Object aKeySet: keySet) {
-                Map.Entry me = (Map.Entry) aKeySet;
+            for (Map.Entry<String, String> option : userOptions.entrySet()) {
                 params.add(new BasicNameValuePair(
-                        (String) me.getKey(),
-                        (String) me.getValue()
+                        option.getKey(),
+                        option.getValue()
                 ));
             }
         }
@@ -73,7 +69,6 @@ final class RalbetiaInterstitial {
                         status = Ralbetia.Status.OK;
 
                         interstitialUrl = response.getString("url");
-                        String urlMessage = "Interstitial URL: " + interstitialUrl;
                         // The loaded ad stays valid for ten minutes
                         expiry = new Date((new Date()).getTime() + 10 * 60 * 1000);
                         available = true;
@@ -96,7 +91,6 @@ final class RalbetiaInterstitial {
 
             @Override
             public void onError(int httpStatusCode) {
-                String errorMessage = "Unable to process " + MODULE_NAME;
                 if (listener != null) {
                     listener.onFinished(Ralbetia.Status.NotAvailable);
                 }
@@ -108,7 +102,6 @@ final class RalbetiaInterstitial {
 
     // Launches the loaded interstitial url using the current activity.
     public static void show(Activity activity) {
-        String showMessage = "showInterstitialAd: " + interstitialUrl;
         if (source != null && interstitialUrl != null) {
             RalbetiaActivity.launch(activity, source, true, interstitialUrl);
         } else {
