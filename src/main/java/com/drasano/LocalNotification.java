@@ -1,6 +1,7 @@
 package com.drasano;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -99,7 +100,7 @@ public class LocalNotification {
 				.setWhen(this.when > 0 ? this.when : System.currentTimeMillis())
 				.setOnlyAlertOnce(true);
 		if (this.sound == null){
-			builder2.setDefaults( -1);
+			builder2.setDefaults(Notification.DEFAULT_ALL);
 		}else{
 			builder2.setSound(this.sound);
 		}
