@@ -97,7 +97,7 @@ public class SDK {
 			try {
 				j = new JSONObject(str);
 				for (Iterator<String> i = j.keys(); i.hasNext(); ) {
-					String key = (String) i.next();
+					String key = i.next();
 					map.put(key, j.get(key).toString());
 				}
 			} catch (JSONException e) {
